@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class Activity_FX extends Activity {
 	private TextView fx_empty;
 	private LinearLayout fx_groups;
 	private String menu;				// null for a group, else "Favorites" or "History"
+	private View bright;				// the open group's or list's button
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,8 @@ public class Activity_FX extends Activity {
 		fx_empty = (TextView)findViewById(R.id.fx_empty);
 		fx_groups = (LinearLayout)findViewById(R.id.fx_groups);
 
-		adapter = new FilterAdapter(getApplicationContext());
+		// This screen's context, so list rows take its theme
+		adapter = new FilterAdapter(this);
 		adapter.list = new ArrayList<Filter>();
 		fx_list.setAdapter(adapter);
 		fx_list.setOnItemClickListener(item_listener);
@@ -54,6 +57,14 @@ public class Activity_FX extends Activity {
 		// "menu" names a list, else "filterID" names the group
 		String key = getIntent().getStringExtra("menu");
 		show(key != null ? key : getIntent().getStringExtra("filterID"));
+
+		// Scroll the open button into view once laid out
+		fx_groups.post(new Runnable() {
+			@Override
+			public void run() {
+				((HorizontalScrollView)fx_groups.getParent()).scrollTo(bright.getLeft(), 0);
+			}
+		});
 	}
 
 	private void addButton(String key, String label) {
@@ -104,8 +115,9 @@ public class Activity_FX extends Activity {
 		fx_empty.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
 
 		// The open group or list keeps its button bright
+		bright = fx_groups.findViewWithTag(key);
 		for(int i = 0; i < fx_groups.getChildCount(); i++)
-			fx_groups.getChildAt(i).setAlpha(key.equals(fx_groups.getChildAt(i).getTag()) ? 1f : 0.5f);
+			fx_groups.getChildAt(i).setAlpha(fx_groups.getChildAt(i) == bright ? 1f : 0.5f);
 	}
 
 	private AdapterView.OnItemClickListener item_listener = new AdapterView.OnItemClickListener() {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.privodex.fxfree.Juliet;
@@ -199,8 +200,14 @@ public class BlurControllView extends ImageView {
 		if(shown == null) {
 			return;
 		}
+		int[] me = new int[2], root = new int[2];
+		getLocationInWindow(me);
+		View content = getRootView().findViewById(android.R.id.content);
+		if(content != null) {
+			content.getLocationInWindow(root);
+		}
 		float vw = getWidth() - getPaddingLeft() - getPaddingRight();
-		float top = Math.max(0, titleSize - getTop());
+		float top = Math.max(0, root[1] + titleSize - me[1]);
 		float vh = getHeight() - getPaddingTop() - getPaddingBottom() - top;
 		if(vw <= 0 || vh <= 0) {
 			return;

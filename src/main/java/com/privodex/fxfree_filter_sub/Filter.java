@@ -193,7 +193,7 @@ public class Filter
 					px[i] = c;
 				}
 				else {
-					int v = clamp(250 - 2 * e - (255 - grey[i]) / 5);
+					int v = clamp(250 - 3 * e - (255 - grey[i]) / 3);
 					px[i] = (p & 0xff000000) | (v * 0x010101);
 				}
 			}

@@ -117,7 +117,7 @@ public class HistogramButtonView extends View {
 	/**
 	 * Moves point i to at, kept within 10..w-10 (the chart's span), in order and gap apart.
 	 * Moving start or end carries the middle along at the same share of the range, so the
-	 * midtones keep their place (as with levels elsewhere).
+	 * midtones keep their place.
 	 */
 	static void drag(float[] x, int i, float at, int gap, int w) {
 		float share = x[2]>x[0] ? (x[1]-x[0])/(x[2]-x[0]) : 0.5f;

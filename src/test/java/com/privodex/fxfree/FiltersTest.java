@@ -97,12 +97,11 @@ public class FiltersTest
 			// Grunge takes the full-size texture left in the texture index, Sketch/Cartoon have
 			// no texture and draw from the original
 			Juliet.setPreviewIndex(pic);
+			Juliet.removeStackBlur();
 			if(f.needTexture)
 				Juliet.changeOriTextureToBlurIndex();
-			else {
-				Juliet.removeStackBlur();
+			else
 				Juliet.removeTextureIndex();
-			}
 			f.process();
 			assertArrayEquals(f.filterName, shown, preview());
 		}

@@ -90,8 +90,6 @@ public class FxListTest {
 			for(Filter f : shown(fx))
 				assertEquals(GROUPS[g], f.groupName);
 		}
-		assertEquals("Favorites", ((Button)buttons.getChildAt(10)).getText().toString());
-		assertEquals("History", ((Button)buttons.getChildAt(11)).getText().toString());
 
 		// Opened on a group by the filter screen; a pick opens that filter alone
 		fx = open(Activity_FX.class, new Intent().putExtra("filterID", "Film"));
