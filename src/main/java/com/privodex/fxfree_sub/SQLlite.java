@@ -23,12 +23,7 @@ public class SQLlite {
 
 	// 100 = favourites, 200 = history
 	public void setMenu(int menu) {
-		if(menu == 100)
-			TNAME = "Favorites";
-		else if(menu == 200)
-			TNAME = "History";
-		else
-			throw new IllegalArgumentException("Unknown table " + menu);
+		TNAME = menu == 100 ? "Favorites" : "History";
 	}
 
 	// Opens the database, creating the file on first use. False when it cannot be opened.
