@@ -141,4 +141,56 @@ public class BlurTest {
 		idle(2000);
 		assertTrue(diff(draw(null), ref, x, y, 10) > before * 3 / 2);
 	}
+
+	@Test
+	public void outsideBandHelpOnFirstUseOnlyAndCompare() {
+		SeekBar bar = act.findViewById(R.id.blur_seekbar_second);
+		bar.setProgress(90);
+		float narrow = view.outter_size;
+		bar.setProgress(10);
+		assertTrue(view.outter_size > narrow);
+
+		android.view.View help = act.findViewById(R.id.blur_info);
+		assertEquals(android.view.View.VISIBLE, help.getVisibility());
+		act.findViewById(R.id.blur_info_ok).performClick();
+		assertEquals(android.view.View.GONE, help.getVisibility());
+		Activity_FX_Blur again = Robolectric.buildActivity(Activity_FX_Blur.class).setup().get();
+		assertEquals(android.view.View.GONE, again.findViewById(R.id.blur_info).getVisibility());
+
+		android.view.View compare = act.findViewById(R.id.blur_button_compare);
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.blur_compare).getVisibility());
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(android.view.View.GONE, act.findViewById(R.id.blur_compare).getVisibility());
+	}
+
+	// Two fingers: the first stays at (100, 100), the second goes from (140, 100) to (x, y)
+	private void pinch(float x, float y) {
+		float[][] at = {{140, 100}, {x, y}, {x, y}};
+		int[] a = {MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT};
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for(int k = 0; k < 3; k++) {
+			MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+			MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			pp[1].id = 1;
+			pc[0].x = pc[0].y = 100;
+			pc[1].x = at[k][0];
+			pc[1].y = at[k][1];
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 10 + k * 10, a[k], 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	@Test
+	public void twoFingersResizeTheCircleAndTurnTheOval() {
+		float radius = view.inner_size[1] * view.mCurrentScaleFactor[1];
+		pinch(180, 100);
+		assertEquals(radius * 2, view.inner_size[1] * view.mCurrentScaleFactor[1], 0.5f);
+
+		act.findViewById(R.id.blur_icon_3).performClick();
+		float oval = view.inner_size[2];
+		pinch(100, 140);
+		assertEquals(90, Math.abs(view.angle[2]), 0.5f);
+		assertEquals(oval, view.inner_size[2], 0.5f);
+	}
 }

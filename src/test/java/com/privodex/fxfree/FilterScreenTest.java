@@ -188,4 +188,54 @@ public class FilterScreenTest
 		assertEquals(101, (int)fav.get(0));
 		assertEquals(3, (int)fav.get(29));
 	}
+
+	@Test
+	public void opacityCompareAndTheHelpBubbleOnFirstUseOnly()
+	{
+		Activity_Filter a = open(3);
+		View help = a.findViewById(R.id.filter_info);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		a.findViewById(R.id.filter_info_ok).performClick();
+		assertEquals(View.GONE, help.getVisibility());
+		assertEquals(View.GONE, open(3).findViewById(R.id.filter_info).getVisibility());
+		
+		// the bar fades the filter, and the apply blends by the same amount: at 0 the picture stays
+		int[] before = original();
+		((android.widget.SeekBar)a.findViewById(R.id.filter_seekbar)).setProgress(0);
+		assertEquals(0f, a.findViewById(R.id.filter_picture).getAlpha(), 0f);
+		int[] filtered = shown(a, R.id.filter_picture);
+		
+		View compare = a.findViewById(R.id.filter_button_compare);
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertArrayEquals(shown(a, R.id.filter_picture_original), shown(a, R.id.filter_picture));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.filter_compare_info).getVisibility());
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertArrayEquals(filtered, shown(a, R.id.filter_picture));
+		
+		a.filter_button_apply_listener(null);
+		idle();
+		assertArrayEquals(before, original());
+	}
+	
+	@Test
+	public void cancelGoesToMainOrBackToTheListAndBackReturnsToTheList()
+	{
+		Activity_Filter a = open(45);
+		a.filter_button_cancel_listener(null);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(Activity_Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		
+		a = open(45);
+		a.filter_button_cancel_listener(null);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent list = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_FX.class.getName() + " Color", list.getComponent().getClassName() + " " + list.getStringExtra("filterID"));
+		
+		a = open(45);
+		a.onBackPressed();
+		list = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_FX.class.getName() + " Color", list.getComponent().getClassName() + " " + list.getStringExtra("filterID"));
+		assertTrue(a.isFinishing());
+	}
 }

@@ -12,9 +12,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.privodex.fxfree_histogram_sub.HistogramGraphView;
+
+import jp.adlantis.android.AdlantisView;
 
 import java.time.Duration;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistogramTest {
@@ -104,5 +108,26 @@ public class HistogramTest {
 		act.histogramResetListener(null);
 		assertEquals(start, graph.mRect);
 		assertTrue(before.sameAs(picture()));
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void infoPageFollowsTheCountryAndCompareShowsBefore() {
+		assertTrue(((ViewGroup) act.findViewById(R.id.ad_layout)).getChildAt(0) instanceof AdlantisView);
+		android.view.View info = act.findViewById(R.id.histogram_info_layout);
+		act.histogramInfoListener(null);
+		assertEquals(android.view.View.VISIBLE, info.getVisibility());
+		assertEquals("file:///android_asset/histogram_jp.html", shadowOf((WebView) act.findViewById(R.id.histogram_info_webview)).getLastLoadedUrl());
+		act.onBackPressed();
+		assertEquals(android.view.View.GONE, info.getVisibility());
+		assertFalse(act.isFinishing());
+
+		Bitmap edited = picture();
+		android.view.View compare = act.findViewById(R.id.histogram_button_compare);
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertNotEquals(edited, picture());
+		assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.histogram_compare_info).getVisibility());
+		compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(edited, picture());
 	}
 }

@@ -177,8 +177,8 @@ public class MainTest {
 		}
 	}
 
-	// HangoutManager inserts the _data column, which the MediaStore refuses from API 29 on: this one
-	// takes the row as older MediaStores did.
+	// Stand-in for the device's media store as a legacy-storage app (target SDK 22) sees it: it takes
+	// the _data column that HangoutManager inserts, which Robolectric's SDK 35 media store refuses.
 	public static class OldMediaStore extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
