@@ -408,12 +408,10 @@ public class Activity_Color_Histogram extends Activity{
 				
 				// Maps pixel positions onto the 0..255 level range. Example: graphW 520 gives a
 				// ratio of 255/510 = 0.5, so end 500 becomes 250 and middle 260 becomes 130.
-				// Values of 255 or less are left unscaled.
-				if(end>255){
-					float ratio = (float)255/(graphW-10);
-					end = (int) (end*ratio);
-					middle = (int) (middle*ratio);
-				}
+				float ratio = (float)255/(graphW-10);
+				start = (int) (start*ratio);
+				end = (int) (end*ratio);
+				middle = (int) (middle*ratio);
 				
 				middle = Juliet.getPercentValue(middle, start, end);
 				Juliet.setHistogramWithPercentAllIndex(middle, start, end, PictureController.preview_width, PictureController.preview_height);
@@ -443,9 +441,9 @@ public class Activity_Color_Histogram extends Activity{
 
 		for(int i=0;i<index.length;i++){
 			if(index[i]>50){
-				// The +10 matches the 10 px offset that setHistogram subtracts. If no bin exceeds
-				// 50, auto_start and auto_end keep their previous values, which start at 0.
-				auto_start=i+10;
+				// If no bin exceeds 50, auto_start and auto_end keep their previous values,
+				// which start at 0.
+				auto_start=i;
 				
 				break;
 			}
@@ -459,11 +457,12 @@ public class Activity_Color_Histogram extends Activity{
 		}
 		
 		// This is the inverse of setHistogram's ratio. Example: graphW 520 gives 510/255 = 2.0, so
-		// a first qualifying bin 20 yields auto_start 30 and a handle at x = 60.
+		// a first qualifying bin 20 puts the start handle at x = 50, with the chart's 10 px inset
+		// that setHistogram subtracts.
 		float ratio = (graphW-10)/(float)255;
 		
-		uiView.setAutoPosition(auto_start*ratio, auto_end*ratio);
-		buttonView.setAutoPosition(auto_start*ratio, uiView.mRect.centerX(), auto_end*ratio);
+		uiView.setAutoPosition(auto_start*ratio+10, auto_end*ratio);
+		buttonView.setAutoPosition(auto_start*ratio+10, uiView.mRect.centerX(), auto_end*ratio);
 		
 		uiView.invalidate();
 		buttonView.invalidate();
@@ -772,11 +771,10 @@ public class Activity_Color_Histogram extends Activity{
 			
 			if(start!=0||end!=388||middle!=199){
 				
-				if(end>255){
-					float ratio = (float)255/(graphW-10);
-					end = (int) (end*ratio);
-					middle = (int) (middle*ratio);
-				}
+				float ratio = (float)255/(graphW-10);
+				start = (int) (start*ratio);
+				end = (int) (end*ratio);
+				middle = (int) (middle*ratio);
 				
 				middle = Juliet.getPercentValue(middle, start, end);
 				Juliet.setHistogramWithPercentAllIndex(middle, start, end, PictureController.width, PictureController.height);

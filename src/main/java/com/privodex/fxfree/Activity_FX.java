@@ -111,7 +111,7 @@ public class Activity_FX extends Activity {
 		}
 		adapter.list = shown;
 		adapter.notifyDataSetChanged();
-		fx_list.setSelection(0);
+		if(!shown.isEmpty()) fx_list.setSelection(0);
 		fx_empty.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
 
 		// The open group or list keeps its button bright

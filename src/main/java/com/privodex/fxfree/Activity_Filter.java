@@ -901,7 +901,7 @@ public class Activity_Filter extends Activity
 				filter_pic.setVisibility(View.INVISIBLE);
 				
 				filterID_index--;
-				
+				checkGroup(filterID, list[filterID_index]);
 				filterID = list[filterID_index];
 				
 				setAnimation();
@@ -931,7 +931,7 @@ public class Activity_Filter extends Activity
 				filter_pic.setVisibility(View.INVISIBLE);
 				
 				filterID_index++;
-				
+				checkGroup(filterID, list[filterID_index]);
 				filterID = list[filterID_index];
 				
 				setAnimation();

@@ -129,6 +129,18 @@ public class FilterScreenTest
 		swipe(a, -80);
 		assertEquals(a.getString(R.string.fx_flip_end), ShadowToast.getTextOfLatestToast());
 		assertEquals("Black & White 20 [199] / Black & White", title(a));
+		
+		// Favorites of a free and a Pro filter: PRO shows on the Pro one only
+		a = Robolectric.buildActivity(Activity_Filter.class, new Intent().putExtra("filterID", 64).putExtra("menu", "Favorites").putExtra("list", new int[] {64, 199})).setup().get();
+		idle();
+		View pro = a.findViewById(R.id.filter_pro);
+		assertEquals(View.INVISIBLE, pro.getVisibility());
+		swipe(a, -80);
+		assertEquals("Black & White 20 [199] / Black & White", title(a));
+		assertEquals(View.VISIBLE, pro.getVisibility());
+		swipe(a, 80);
+		assertEquals("Lomo", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, pro.getVisibility());
 	}
 	
 	static void apply(Activity_Filter a)

@@ -90,6 +90,18 @@ public class FxListTest {
 			for(Filter f : shown(fx))
 				assertEquals(GROUPS[g], f.groupName);
 		}
+		// After a group, an empty Favorites or History shows its hint; then their rows
+		TextView empty = fx.findViewById(R.id.fx_empty);
+		for(int g = 10; g < 12; g++) {
+			buttons.getChildAt(g).performClick();
+			assertEquals(0, shown(fx).size());
+			assertEquals(View.VISIBLE, empty.getVisibility());
+		}
+		assertEquals(fx.getString(R.string.fx_his_empty), empty.getText().toString());
+		fill(100, 2, 64);
+		buttons.getChildAt(10).performClick();
+		assertArrayEquals(new int[] {66, 64}, ids(fx));
+		assertEquals(View.GONE, empty.getVisibility());
 
 		// Opened on a group by the filter screen; a pick opens that filter alone
 		fx = open(Activity_FX.class, new Intent().putExtra("filterID", "Film"));

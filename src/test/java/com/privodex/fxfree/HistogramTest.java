@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -37,7 +38,11 @@ public class HistogramTest {
 
 	@Before
 	public void open() throws Exception {
-		Pictures.pick(160, 120);
+		open(Pictures.colourful(160, 120));
+	}
+
+	private void open(Bitmap picture) throws Exception {
+		Pictures.pick(picture);
 		act = Robolectric.buildActivity(Activity_Color_Histogram.class).setup().get();
 		// The screen sets its views up one second after start.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -78,32 +83,68 @@ public class HistogramTest {
 		}
 	}
 
-	@Test
-	public void draggingHandlesChangesPreview() {
-		float before = mean();
-		drag(w-10, w*0.6f);
-		assertEquals(w*0.6f, graph.mRect.right, 1);
-		float bright = mean();
-		assertTrue(bright>before);
-
-		drag(10, w*0.3f);
-		assertEquals(w*0.3f, graph.mRect.left, 1);
-		assertTrue(mean()<bright);
-
-		// Pulled past the end, start stops short: the three lines stay in order.
-		drag(w*0.3f, w);
-		assertTrue(graph.mRect.left<graph.getCenterX()&&graph.getCenterX()<graph.mRect.right);
-		assertEquals(w*0.6f, graph.mRect.right, 1);
+	// The highest red of the picture before that the levels turned black.
+	private int black(Bitmap before) {
+		Bitmap b = picture();
+		int level = -1;
+		for(int y=0;y<b.getHeight();y++) {
+			for(int x=0;x<b.getWidth();x++) {
+				if((b.getPixel(x, y)&0xff0000)==0) {
+					level = Math.max(level, (before.getPixel(x, y)>>16)&255);
+				}
+			}
+		}
+		return level;
 	}
 
 	@Test
-	public void autoThenResetRestoresHandlesAndPicture() {
+	public void draggingHandlesSetsTheLevelsTheChartShows() {
+		Bitmap before = picture().copy(Bitmap.Config.ARGB_8888, false);
+		float mean = mean();
+		// The chart spans levels 0..255 over x = 10..w-10.
+		drag(10, 10+214*(w-20)/255f);
+		assertEquals(214, black(before), 10);
+
+		// The white handle's level changes steadily as it crosses x = 255.
+		act.histogramResetListener(null);
+		drag(w-10, 255);
+		float bright = mean();
+		assertTrue(bright>mean);
+		drag(255, 257);
+		assertEquals(257, graph.mRect.right, 1);
+		assertEquals(bright, mean(), 6);
+
+		// Pulled past the end, start stops short: the three lines stay in order.
+		drag(10, w);
+		assertTrue(graph.mRect.left<graph.getCenterX()&&graph.getCenterX()<graph.mRect.right);
+		assertEquals(257, graph.mRect.right, 1);
+	}
+
+	@Test
+	public void autoStretchesTheLevelsAndResetRestoresHandlesAndPicture() throws Exception {
+		// A grey ramp over levels 100..105
+		Bitmap ramp = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		for(int x=0;x<60;x++) {
+			for(int y=0;y<40;y++) {
+				ramp.setPixel(x, y, Color.rgb(100+x/10, 100+x/10, 100+x/10));
+			}
+		}
+		open(ramp);
 		RectF start = new RectF(graph.mRect);
 		Bitmap before = picture().copy(Bitmap.Config.ARGB_8888, false);
 
 		act.histogramAutoListener(null);
-		assertNotEquals(start, graph.mRect);
-		assertFalse(before.sameAs(picture()));
+		int min = 255, max = 0;
+		for(int x=0;x<picture().getWidth();x++) {
+			int red = (picture().getPixel(x, 0)>>16)&255;
+			min = Math.min(min, red);
+			max = Math.max(max, red);
+		}
+		assertEquals(0, min, 10);
+		assertEquals(255, max, 10);
+		float level = (w-20)/255f;
+		assertEquals(10+100*level, graph.mRect.left, 10*level);
+		assertEquals(10+105*level, graph.mRect.right, 10*level);
 
 		act.histogramResetListener(null);
 		assertEquals(start, graph.mRect);

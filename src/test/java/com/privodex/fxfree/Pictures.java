@@ -30,11 +30,15 @@ public class Pictures {
 		return bm;
 	}
 
-	/** Starts Activity_Main, presses Gallery and answers the request with a w x h PNG file. */
+	/** Starts Activity_Main, presses Gallery and answers the request with a w x h PNG file (or the picture's). */
 	public static Activity_Main pick(int w, int h) throws Exception {
+		return pick(colourful(w, h));
+	}
+
+	public static Activity_Main pick(Bitmap picture) throws Exception {
 		File file = File.createTempFile("picked", ".png");
 		FileOutputStream out = new FileOutputStream(file);
-		colourful(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
 		main.main_gallery(null);
