@@ -134,9 +134,10 @@ public class HistogramTest {
 		Bitmap before = picture().copy(Bitmap.Config.ARGB_8888, false);
 
 		act.histogramAutoListener(null);
+		Bitmap after = picture();
 		int min = 255, max = 0;
-		for(int x=0;x<picture().getWidth();x++) {
-			int red = (picture().getPixel(x, 0)>>16)&255;
+		for(int x=0;x<after.getWidth();x++) {
+			int red = (after.getPixel(x, 0)>>16)&255;
 			min = Math.min(min, red);
 			max = Math.max(max, red);
 		}
