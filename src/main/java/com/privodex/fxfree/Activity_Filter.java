@@ -482,6 +482,8 @@ public class Activity_Filter extends Activity
 			}
 		}
 		
+		// Closed here, so the activity must not requery it when the screen is returned to.
+		stopManagingCursor(cursor);
 		cursor.close();
 		
 		sql.closeDb();
@@ -1525,6 +1527,8 @@ public class Activity_Filter extends Activity
     	        			new_preview();
     	        			removeBitmap();
     	        			
+    	        			mDialog.dismiss();
+    	        			
     						Intent intent_main = new Intent(getApplicationContext(), Activity_Main.class);
     						startActivity(intent_main);
     						
@@ -1541,6 +1545,7 @@ public class Activity_Filter extends Activity
                         	{
                         		// In matrix mode the back choice returns to the time matrix.
                         		// return skips the FX path.
+                        		mDialog.dismiss();
                         		checkTimeIntent();
                         		return;
                         	}

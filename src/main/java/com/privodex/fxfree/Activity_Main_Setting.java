@@ -3,6 +3,7 @@ package com.privodex.fxfree;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,11 @@ public class Activity_Main_Setting extends Activity {
                         startActivity(jelly_home);
                         break;
                     case 4:
-                        linkMoreApps();
+                        // the store app or browser that the link names may not be installed
+                        try {
+                            linkMoreApps();
+                        } catch (ActivityNotFoundException e) {
+                        }
                         break;
                 }
             }

@@ -68,7 +68,7 @@ public class HangoutManager {
 		values.put(MediaStore.Images.Media.ORIENTATION, 0);
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		values.put(MediaStore.Images.Media.SIZE, size);
-		values.put(MediaStore.Images.Media.CONTENT_TYPE, "AppMaker");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 		cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		

@@ -245,6 +245,9 @@ public class FilterScreenTest
 		assertEquals(Activity_FX.class.getName() + " Color", list.getComponent().getClassName() + " " + list.getStringExtra("filterID"));
 		
 		a = open(45);
+		// the platform requeries managed cursors when the screen is returned to: none may be closed
+		for(Cursor c : shadowOf(a).getManagedCursors())
+			assertFalse(c.isClosed());
 		a.onBackPressed();
 		list = shadowOf(a).getNextStartedActivity();
 		assertEquals(Activity_FX.class.getName() + " Color", list.getComponent().getClassName() + " " + list.getStringExtra("filterID"));

@@ -183,7 +183,8 @@ public class MainTest {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
 		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, 1); }
+		static ContentValues last;
+		public Uri insert(Uri u, ContentValues v) { last = v; return ContentUris.withAppendedId(u, 1); }
 		public int delete(Uri u, String s, String[] a) { return 1; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
@@ -195,6 +196,7 @@ public class MainTest {
 		main.main_share(null);
 		File file = new File(PictureController.path);
 		assertJpeg(file, 160, 120);
+		assertEquals("image/jpeg", OldMediaStore.last.getAsString(MediaStore.Images.Media.MIME_TYPE));
 		Intent send = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
