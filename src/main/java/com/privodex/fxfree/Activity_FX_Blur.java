@@ -162,7 +162,7 @@ public class Activity_FX_Blur extends Activity {
 			blur_info_ok.setOnClickListener(help_listener);
 			
 			// 처음에 독려
-			pref = getSharedPreferences("pref", 0);
+			pref = getSharedPreferences("pref", MODE_PRIVATE);
 			editor = pref.edit();
 			
 			isOkFirst = pref.getBoolean("isBlurFirst", true);

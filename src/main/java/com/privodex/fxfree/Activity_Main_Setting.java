@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -109,7 +110,7 @@ public class Activity_Main_Setting extends Activity {
                         try {
                             // getPackageInfo throws NameNotFoundException when the Facebook app is
                             // absent, which selects the browser URL.
-                            getPackageManager().getPackageInfo("com.facebook.katana", 1);
+                            getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_ACTIVITIES);
                             facebook_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/YOUR_PAGE_ID"));
                         } catch (Exception e) {
                             facebook_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/YOUR_PAGE_NAME"));

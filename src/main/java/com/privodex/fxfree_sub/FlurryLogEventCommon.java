@@ -1,6 +1,7 @@
 package com.privodex.fxfree_sub;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 import com.privodex.fxfree.Activity_Main;
@@ -67,7 +68,7 @@ public class FlurryLogEventCommon {
 		flurry_value.put(key, value);
 
 		FlurryAgent.logEvent(category, flurry_value);
-		Util.setLogMessage(isLogMsgOn, 4, TAG, category + " / values : " + flurry_value.toString());
+		Util.setLogMessage(isLogMsgOn, Log.INFO, TAG, category + " / values : " + flurry_value.toString());
 
 		return;
 	}
@@ -84,7 +85,7 @@ public class FlurryLogEventCommon {
 		/* Send flurry*/
 		Map<String, String> sendItem = new HashMap<String, String>(flurry_values);
     	FlurryAgent.logEvent(category, sendItem);
-    	Util.setLogMessage(isLogMsgOn, 4, TAG, category + " / values : " + sendItem.toString());
+    	Util.setLogMessage(isLogMsgOn, Log.INFO, TAG, category + " / values : " + sendItem.toString());
 
     	return;
 

@@ -2,6 +2,7 @@ package com.privodex.fxfree_sub;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class UndoRedo {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} catch(IOException e) {
-			Util.setLogMessage(true, 6, "UndoRedo", "cannot save " + state.file);
+			Util.setLogMessage(true, Log.ERROR, "UndoRedo", "cannot save " + state.file);
 		}
 		list.add(state);
 		position = list.size() - 1;
