@@ -116,7 +116,7 @@ public class Activity_Color_Histogram extends Activity{
         	if(PictureController.apiVersion<11){
         		empty_view.setAlpha(150);
         	}else{
-        		empty_view.setAlpha((float) 0.7);
+        		empty_view.setAlpha(0.7f);
         	}
         			
         	empty_text_view.setText(getString(R.string.basic_process));
@@ -408,7 +408,7 @@ public class Activity_Color_Histogram extends Activity{
 				
 				// Maps pixel positions onto the 0..255 level range. Example: graphW 520 gives a
 				// ratio of 255/510 = 0.5, so end 500 becomes 250 and middle 260 becomes 130.
-				float ratio = (float)255/(graphW-10);
+				float ratio = 255f/(graphW-10);
 				start = (int) (start*ratio);
 				end = (int) (end*ratio);
 				middle = (int) (middle*ratio);
@@ -459,7 +459,7 @@ public class Activity_Color_Histogram extends Activity{
 		// This is the inverse of setHistogram's ratio. Example: graphW 520 gives 510/255 = 2.0, so
 		// a first qualifying bin 20 puts the start handle at x = 50, with the chart's 10 px inset
 		// that setHistogram subtracts.
-		float ratio = (graphW-10)/(float)255;
+		float ratio = (graphW-10)/255f;
 		
 		uiView.setAutoPosition(auto_start*ratio+10, auto_end*ratio);
 		buttonView.setAutoPosition(auto_start*ratio+10, uiView.mRect.centerX(), auto_end*ratio);
@@ -666,7 +666,7 @@ public class Activity_Color_Histogram extends Activity{
     	if(PictureController.apiVersion<11){
     		empty_view.setAlpha(150);
     	}else{
-    		empty_view.setAlpha((float) 0.7);
+    		empty_view.setAlpha(0.7f);
     	}
     	
 		empty_view.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class Activity_Color_Histogram extends Activity{
 			
 			if(start!=0||end!=388||middle!=199){
 				
-				float ratio = (float)255/(graphW-10);
+				float ratio = 255f/(graphW-10);
 				start = (int) (start*ratio);
 				end = (int) (end*ratio);
 				middle = (int) (middle*ratio);

@@ -91,7 +91,7 @@ public class Activity_Color_Sharpen extends Activity {
 	    	if(PictureController.apiVersion<11){
 	            empty_view.setAlpha(150);  
 	        }else{
-	        	empty_view.setAlpha((float) 0.7); 
+	        	empty_view.setAlpha(0.7f); 
 	        }
 	    	empty_text_view.setText(getString(R.string.basic_process));
 	    	empty_view.setOnTouchListener(none_listener);

@@ -387,7 +387,7 @@ public class Activity_FX_Blur extends Activity {
 					// 블러 값이 적용된 경우
 					isStrong = true;				
 					
-					blurStrong = (float)progress * 0.01f;					
+					blurStrong = progress * 0.01f;					
 					blur_value.setText(getString(R.string.main_fx_blur_strong) + " : " + progress);
 					
 					break;
@@ -607,12 +607,12 @@ public class Activity_FX_Blur extends Activity {
 	 */
 	private int setStrongToRadius(boolean isPreview, float r) {
 		max_blurStrong = Math.max(PictureController.preview_width, PictureController.preview_height)/50;
-		int strong = (int)((float)max_blurStrong * blurStrong);
+		int strong = (int)(max_blurStrong * blurStrong);
 		
 		// 최소 반경 3 적용
 		if(strong < 3) { strong = 3; }
 		
-		if(!isPreview) { strong = (int)((float)strong/r); }
+		if(!isPreview) { strong = (int)(strong/r); }
 		
 		return strong;
 	}	

@@ -272,7 +272,7 @@ public class Activity_Filter extends Activity
 			if (PictureController.apiVersion < 11)
 				filter_pic.setAlpha(255);
 			else
-				filter_pic.setAlpha((float)1.0);
+				filter_pic.setAlpha(1f);
 			
 			// Compare 이미지 설정
 			filter_picture_flip.setImageBitmap(compare);
@@ -617,7 +617,7 @@ public class Activity_Filter extends Activity
 					}
 					
 					// 알파 값 형변환
-					alpha = (int)((float)alpha / (float)filter_pic.getWidth() * 255f);
+					alpha = (int)((float)alpha / filter_pic.getWidth() * 255f);
 
 					// The clamp keeps the preview at least faintly visible (30 of 255) however far
 					// the finger travels.
@@ -732,7 +732,7 @@ public class Activity_Filter extends Activity
 			
 			// Shown as a percentage, e.g. progress 128 gives round(100 * 128 / 255) = round(50.2)
 			// = 50.
-			final int count_opacity = Math.round(((100 * ((float)progress / 255f))));
+			final int count_opacity = Math.round(100 * (progress / 255f));
 			
 			filter_value.setText(getString(R.string.fx_progress_text) + " : " + count_opacity);
 		}
@@ -861,7 +861,7 @@ public class Activity_Filter extends Activity
 		{
 			// 그룹 이름이 바뀌었다는 TOAST 생성
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.setText(filterAdapter.total.get(current).groupName.toString());
+			toast.setText(filterAdapter.total.get(current).groupName);
 			toast.show();			
 		}
 	
